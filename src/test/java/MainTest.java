@@ -1,0 +1,83 @@
+import java.io.File;
+import java.io.FileOutputStream;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.app.launcher.Launcher;
+
+import static org.junit.Assert.*;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MainTest {
+
+	static File c;
+	static Main m;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		File home = File.createTempFile("home", "");
+		home.delete();
+		c = new File(home, ".microemulator/filesystem/c");
+		c.mkdirs();
+		System.setProperty("user.home", home.getPath());
+		Headless.main(new String[]{"--appclassloader", "system", "--impl", "org.microemu.cldc.file.FileSystem", "Main"});
+		m = (Main)MIDletBridge.getCurrentMIDlet();}
+
+	static void write(String name, String text) throws Exception {
+		FileOutputStream o = new FileOutputStream(new File(c, name));
+		o.write(text.getBytes("UTF-8"));
+		o.close();}
+
+	static String run(String url) {
+		m.url.setString(url);
+		m.commandAction(m.ok, m.f);
+		return ((StringItem)m.f2.get(0)).getText();}
+
+	static Displayable shown(Displayable d) throws Exception {
+		for(int i=0;i<100 && Display.getDisplay(m).getCurrent()!=d;i++)Thread.sleep(20);
+		return Display.getDisplay(m).getCurrent();}
+
+	static String runFile(String text) throws Exception {
+		write("page.php", text);
+		return run("c/page.php");}
+
+	@Test
+	public void aRunsAFile() throws Exception {
+		assertEquals("<b>Hello world8</b>", runFile("<b><?php\n$a = 'Hello';\necho(\"{$a} world\");\n$n = 5;\n$m = $n+3;\necho($m);\n?></b>"));
+		assertEquals("x|one two|4|y", runFile("x<?\n// echo('no');\n# echo('no');\necho('|');\n$s = 'one';\n$t = $s.' two';\necho($t);\n$d = 9;\n$e = $d-5;\necho(\"|\");\necho($e);\necho('|');\n?>y"));}
+
+	@Test
+	public void bIncludesAndReadsFiles() throws Exception {
+		write("other.php", "<?php echo('in'); ?>");
+		write("data.txt", "some data");
+		assertEquals("ainb", runFile("a<?php include(\"c/other.php\"); ?>b"));
+		assertEquals("some data", runFile("<?php file_get_contents(\"c/data.txt\"); ?>"));
+		assertEquals("false", run("c/none.php"));
+		assertEquals("false", run(""));}
+
+	@Test
+	public void cReportsErrors() throws Exception {
+		assertEquals("undefined variable 'x' on line 2", runFile("<?php\n$a = 1;\necho($x);\n?>"));
+		assertEquals("fatal error, undefined func", runFile("<?php nofunc('a'); ?>"));}
+
+	@Test
+	public void dOkOnResultGoesBackAndTheNextRunStartsClean() throws Exception {
+		assertEquals("undefined variable 'x' on line 1", runFile("<?php\necho($x);\n?>"));
+		assertSame(m.f2, shown(m.f2));
+		m.commandAction(m.ok, m.f2);
+		assertSame(m.f, shown(m.f));
+		assertEquals("undefined variable 'x' on line 1", run("c/page.php"));}
+
+	@Test
+	public void zExitEndsTheMidlet() {
+		m.commandAction(m.exit, m.f);
+		assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);}
+}
