@@ -18,6 +18,7 @@ public class P {
 	 */
 	public String fileParse(String fileName){
 		String file = fileName;
+		StringBuffer caller = sb;
 		int phps, phpe;
 
 		phps = -1; 
@@ -33,6 +34,7 @@ public class P {
 		
 			} while(phps!=-1 && phpe!=-1 && phps<phpe);
 			
+		sb = caller;
 		return file;}
 	
 
@@ -68,7 +70,9 @@ public class P {
 					if(spe==7) {
 						c = funcParse(c,spec[spe]);
 					}
-					// Code 10 is ";": the statement is cut at the first semicolon.
+					// Code 8 is ")": result() stores the rest in out. Code 10 is ";": the statement is
+					// cut at the first semicolon.
+					if(spe==8)c = result(c.substring(0,spec[spe]), c.substring(spec[spe]+1), spe);
 					if(spe==10)c = c.substring(0,spec[spe]);}}}
 		return c;
 	}
@@ -155,9 +159,9 @@ public class P {
 			int cur = searchL(name);
 			t = new String();
 			String r = c.substring(spec[spe]+1);
-			// An unknown variable reads as "" and writes a message with the current line number
-			// into the output.
-			if(cur==-1) sb.append("undefined variable '"+name+"' on line "+pl);
+			// An unknown variable reads as "" and, unless "@" turned err off, writes a message with
+			// the current line number into the output.
+			if(cur==-1) {if(err) sb.append("undefined variable '"+name+"' on line "+pl);}
 			else t = ((L)v.elementAt(cur)).getValue();
 			
 			t=result(t, r, spe);}
@@ -165,9 +169,9 @@ public class P {
 	
 	// проверяет тип присваиваемого занчения выбирает его путём определения наличия в нём специальных символов.
 	public String result(String t, String r, int spe){
-		// Codes follow getPosSpecChar: 0 joins strings, 1 adds, 2 subtracts, 8 stores the rest in
-		// out, 9 wraps the value in brackets for argumentParse. Codes 3 to 5 only check that both
-		// sides are numbers, and throw NumberFormatException if they are not.
+		// Codes follow getPosSpecChar: 0 joins strings, 1 adds, 2 subtracts, 3 multiplies, 4 divides,
+		// 5 takes the remainder, 8 stores the rest in out, 9 wraps the value in brackets for
+		// argumentParse. Codes 1 to 5 throw NumberFormatException if a side is not a number.
 		if (spe==0){t=t+".";t=t+lineParse(f.trim(r));}
 		if (spe==1 || spe==2 || spe==3 || spe==4 || spe==5){
 			int[] spec = getPosSpecChar(r);
@@ -175,7 +179,10 @@ public class P {
 			int d1 = Integer.parseInt(t);
 			Integer.parseInt(r.substring(0, spec[spec2]));
 			if(spe==1)t=String.valueOf(d1+Integer.parseInt(lineParse(r)));
-			if(spe==2)t=String.valueOf(d1-Integer.parseInt(lineParse(r)));}
+			if(spe==2)t=String.valueOf(d1-Integer.parseInt(lineParse(r)));
+			if(spe==3)t=String.valueOf(d1*Integer.parseInt(lineParse(r)));
+			if(spe==4)t=String.valueOf(d1/Integer.parseInt(lineParse(r)));
+			if(spe==5)t=String.valueOf(d1%Integer.parseInt(lineParse(r)));}
 		if(spe==8) {
 			out = r;
 		}

@@ -77,6 +77,23 @@ public class MainTest {
 		assertEquals("undefined variable 'x' on line 1", run("c/page.php"));}
 
 	@Test
+	public void eAtSilencesUndefinedVariables() throws Exception {
+		assertEquals("ab", runFile("a<?php\n@echo($nope);\n?>b"));}
+
+	@Test
+	public void fIncludeKeepsEarlierOutput() throws Exception {
+		write("inc.php", "<?php echo(\"I\"); ?>");
+		assertEquals("headinc:I:aftertail", runFile("head<?php\necho(\"inc:\");\ninclude(\"c/inc.php\");\necho(\":after\");\n?>tail"));}
+
+	@Test
+	public void gLiteralArgumentsLoseTheirBracket() throws Exception {
+		assertEquals("5|8", runFile("<?php\n$a = 7;\necho(5);\necho('|');\necho($a+1);\n?>"));}
+
+	@Test
+	public void hMultipliesDividesAndTakesRemainders() throws Exception {
+		assertEquals("21|3|3", runFile("<?php\n$a = 7;\n$b = $a*3;\n$c = $a/2;\n$d = $a%4;\necho($b);\necho('|');\necho($c);\necho('|');\necho($d);\n?>"));}
+
+	@Test
 	public void zExitEndsTheMidlet() {
 		m.commandAction(m.exit, m.f);
 		assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);}
