@@ -42,9 +42,10 @@ public class F {
 		return result;}
 		
 	public String fread(String resurs, int size) {
-		// Throws if size is larger than the file length. A "false" handle is passed back
-		// unchanged.
-		if(!resurs.equals("false"))resurs = file_get_contents(resurs).substring(0, size);
+		// Reads up to size characters. A "false" handle is passed back unchanged.
+		if(!resurs.equals("false")){
+			resurs = file_get_contents(resurs);
+			resurs = resurs.substring(0, Math.min(size, resurs.length()));}
 		return resurs;}
 	
 	/**
@@ -82,10 +83,10 @@ public class F {
 	//------------------------------------------------
 	public Vector explode(String delimiter, String string) {
 		Vector res = new Vector();
-		int s1=-1, s2=-1;
+		int s1=-1, s2=-delimiter.length();
 		do {
 			if(s1!=-1)res.addElement(string.substring(s1,s2));
-			s1=s2+1; s2=string.indexOf(delimiter, s1);} while(s2!=-1);
+			s1=s2+delimiter.length(); s2=string.indexOf(delimiter, s1);} while(s2!=-1);
 		res.addElement(string.substring(s1, string.length()));
 		return res;}
 	

@@ -1,5 +1,6 @@
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -92,6 +93,29 @@ public class MainTest {
 	@Test
 	public void hMultipliesDividesAndTakesRemainders() throws Exception {
 		assertEquals("21|3|3", runFile("<?php\n$a = 7;\n$b = $a*3;\n$c = $a/2;\n$d = $a%4;\necho($b);\necho('|');\necho($c);\necho('|');\necho($d);\n?>"));}
+
+	@Test
+	public void iFileCalls() throws Exception {
+		write("data.txt", "12345678");
+		F f = m.p.f;
+		assertEquals("c/data.txt", f.fopen("c/data.txt", "r"));
+		assertEquals("false", f.fopen("c/gone.txt", "r"));
+		assertEquals("c/new.txt", f.fopen("c/new.txt", "w"));
+		assertTrue(new File(c, "new.txt").exists());
+		assertEquals("12345678", f.fread(f.fopen("c/data.txt", "r"), 100));
+		assertEquals("123", f.fread("c/data.txt", 3));
+		assertEquals("false", f.fread("false", 3));
+		assertEquals("c/data.txt", f.fclose("c/data.txt"));}
+
+	@Test
+	public void jStringCalls() {
+		F f = m.p.f;
+		assertEquals("[a, b, c]", f.explode(",", "a,b,c").toString());
+		Vector v = f.explode(", ", "a, b, c");
+		assertEquals("[a, b, c]", v.toString());
+		assertEquals("a-b-c", f.implode("-", v));
+		assertEquals("x y", f.trim("  x y "));
+		assertEquals("a.b.c", f.str_replace(", ", ".", "a, b, c"));}
 
 	@Test
 	public void zExitEndsTheMidlet() {
