@@ -24,8 +24,7 @@ public class MainTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		File home = File.createTempFile("home", "");
-		home.delete();
+		File home = new File("target/home").getAbsoluteFile();
 		c = new File(home, ".microemulator/filesystem/c");
 		c.mkdirs();
 		System.setProperty("user.home", home.getPath());
