@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.util.Vector;
 
 import javax.microedition.io.Connection;
@@ -57,19 +57,21 @@ public class F {
 	//------------------------------------------------
 	public String file_get_contents(String file) {
 		FileConnection fc = null;
-		InputStream is = null;
+		DataInputStream is = null;
 		String response = null;
 		try{
 			fc = (FileConnection)Connector.open("file:///"+file);
-			is = fc.openInputStream();
-			// The buffer is sized from fileSize() and filled by a single read call. Any failure
-			// yields the string "false", not null.
+			is = fc.openDataInputStream();
+			// The buffer is sized from fileSize() and filled by readFully. Any failure yields the
+			// string "false", not null.
 			byte[] bytes=new byte[(int)fc.fileSize()];
-			is.read(bytes);
-			response = new String(bytes);
+			is.readFully(bytes);
+			response = new String(bytes);}
+		catch (Exception e) {response = "false";}
+		finally {try{
 			if(fc != null) fc.close();
 			if(is != null) is.close();}
-		catch (Exception e) {response = "false";}
+		catch (Exception e) {}}
 		return response;}
 
 	
@@ -107,11 +109,11 @@ public class F {
 		return rtrim(ltrim(string));}
 	
 	public String ltrim(String string) {
-		while (string.startsWith(" "))string = string.substring(1, string.length());
+		while (string.startsWith(" ") || string.startsWith("\t"))string = string.substring(1, string.length());
 		return string;}
 	
 	public String rtrim(String string) {
-		while (string.endsWith(" "))string = string.substring(0, string.length()-1);
+		while (string.endsWith(" ") || string.endsWith("\t"))string = string.substring(0, string.length()-1);
 		return string;}
 	
 	

@@ -32,12 +32,13 @@ public class Main extends MIDlet implements CommandListener {
 			if(i==f) {
 				Display.getDisplay(this).setCurrent(f2);
 				f2.deleteAll();
-				// Output of the run is shown first; the shared buffer and line counter are reset
-				// afterwards, so the next run starts clean.
+				// Output of the run is shown first; the shared buffer, line counter and variables are
+				// reset afterwards, so the next run starts clean.
 				f2.append(p.f.include(url.getString()));
 				erreport = true;
 				p.sb = new StringBuffer();
-				p.pl = 0;}
+				p.pl = 0;
+				p.v.removeAllElements();}
 			if(i==f2) {main();}}
 					
 		if (c==exit) destroyApp(true);}

@@ -73,7 +73,7 @@ public class P {
 					// Code 8 is ")": result() stores the rest in out. Code 10 is ";": the statement is
 					// cut at the first semicolon.
 					if(spe==8)c = result(c.substring(0,spec[spe]), c.substring(spec[spe]+1), spe);
-					if(spe==10)c = c.substring(0,spec[spe]);}}}
+					if(spe==10 && spec[spe]>-1)c = c.substring(0,spec[spe]);}}}
 		return c;
 	}
 
@@ -155,7 +155,7 @@ public class P {
 			((L)v.elementAt(cur)).setValue(t);}
 		
 		else {
-			String name = c.substring(0,spec[spe]);
+			String name = spec[spe]>-1 ? f.rtrim(c.substring(0,spec[spe])) : c;
 			int cur = searchL(name);
 			t = new String();
 			String r = c.substring(spec[spe]+1);
@@ -174,10 +174,11 @@ public class P {
 		// argumentParse. Codes 1 to 5 throw NumberFormatException if a side is not a number.
 		if (spe==0){t=t+".";t=t+lineParse(f.trim(r));}
 		if (spe==1 || spe==2 || spe==3 || spe==4 || spe==5){
+			r = f.ltrim(r);
 			int[] spec = getPosSpecChar(r);
 			int spec2 = getSpecChar(spec, 10);
 			int d1 = Integer.parseInt(t);
-			Integer.parseInt(r.substring(0, spec[spec2]));
+			Integer.parseInt(spec[spec2]>-1 ? r.substring(0, spec[spec2]) : r);
 			if(spe==1)t=String.valueOf(d1+Integer.parseInt(lineParse(r)));
 			if(spe==2)t=String.valueOf(d1-Integer.parseInt(lineParse(r)));
 			if(spe==3)t=String.valueOf(d1*Integer.parseInt(lineParse(r)));
@@ -195,7 +196,7 @@ public class P {
 	public int getSpecChar(int[] eq, int start){
 		for (int i=0; i<eq.length;i++) {
 			if(eq[i]>-1){
-				if(eq[i]<eq[start]){
+				if(eq[start]==-1 || eq[i]<eq[start]){
 					start=i;}}}
 		return start;}
 	

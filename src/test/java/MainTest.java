@@ -52,7 +52,8 @@ public class MainTest {
 	@Test
 	public void aRunsAFile() throws Exception {
 		assertEquals("<b>Hello world8</b>", runFile("<b><?php\n$a = 'Hello';\necho(\"{$a} world\");\n$n = 5;\n$m = $n+3;\necho($m);\n?></b>"));
-		assertEquals("x|one two|4|y", runFile("x<?\n// echo('no');\n# echo('no');\necho('|');\n$s = 'one';\n$t = $s.' two';\necho($t);\n$d = 9;\n$e = $d-5;\necho(\"|\");\necho($e);\necho('|');\n?>y"));}
+		assertEquals("x|one two|4|y", runFile("x<?\n// echo('no');\n# echo('no');\necho('|');\n$s = 'one';\n$t = $s.' two';\necho($t);\n$d = 9;\n$e = $d-5;\necho(\"|\");\necho($e);\necho('|');\n?>y"));
+		assertEquals("7", runFile("<?php\n\t// tabs\n\t$n = 5;\n\t$m = $n + 3;\n\t$k = $m- 1\n\t$j = $k\n\techo($j)\n?>"));}
 
 	@Test
 	public void bIncludesAndReadsFiles() throws Exception {
