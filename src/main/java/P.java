@@ -16,8 +16,7 @@ public class P {
 	 * Each <? ... ?> block is replaced by what it wrote to sb. "<?php" skips five characters, a
 	 * bare "<?" skips two. The loop ends when no block is left or when "?>" comes before "<?".
 	 */
-	public String fileParse(String fileName){
-		String file = fileName;
+	public String fileParse(String file){
 		StringBuffer caller = sb;
 		int phps, phpe;
 
