@@ -38,12 +38,12 @@ public class P {
 	
 
 	public void eval(String php){
-		// Code is split on newline (char 10). pl counts lines for the "undefined variable"
+		// Code is split on newline. pl counts lines for the "undefined variable"
 		// message, and err is reset from erreport for every line.
-		Vector v = f.explode(String.valueOf((char)10), php);
+		Vector v = f.explode("\n", php);
 		for(int i=0;i<v.size();i++){
 			err = m.erreport;
-			php = lineParse(f.trim(v.elementAt(i).toString()));
+			lineParse(f.trim(v.elementAt(i).toString()));
 			pl++;}}
 	
 	
@@ -108,7 +108,7 @@ public class P {
 			// joined into the string later.
 			res = f.str_replace("}", ".\"", res);
 			res = f.str_replace("{", "\".", res);
-			res = f.str_replace("\\n", String.valueOf((char)10), res);}
+			res = f.str_replace("\\n", "\n", res);}
 
 		res = res+c.substring(s+1);
 		
