@@ -1,7 +1,6 @@
 import java.io.DataInputStream;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
@@ -13,7 +12,7 @@ public class F {
 	public String Exec(String name, Vector args) {
 		// Each argument is replaced in place by its unquoted form, so the caller's Vector is
 		// changed too.
-		for(int i=0;i<args.size();i++) {args.setElementAt(new String(stripquotes(args.elementAt(i).toString())),i);}
+		for(int i=0;i<args.size();i++) {args.setElementAt(stripquotes(args.elementAt(i).toString()),i);}
 		if(name.equals("echo")) p.sb.append(args.elementAt(0).toString());
 		else if(name.equals("include")) {if(!p.m.url.getString().equals(args.elementAt(0).toString())) p.sb.append(include(args.elementAt(0).toString()));}
 		else if(name.equals("file_get_contents")) p.sb.append(file_get_contents(args.elementAt(0).toString()));

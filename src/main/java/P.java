@@ -227,20 +227,20 @@ public class P {
 			if(c.startsWith("['")){
 				if(!c.substring(0, e).endsWith("\\'"))
 				if(c.substring(0, e).endsWith("'")){
-					list.addElement(new String(c.substring(1, e)));
+					list.addElement(c.substring(1, e));
 					c = c.substring(e+1);}
 			}
 			else if(c.startsWith("[\"")){
 				if(!c.substring(0, e).endsWith("\\\""))
 				if(c.substring(0, e).endsWith("\"")){
-					list.addElement(new String(c.substring(1, e)));
+					list.addElement(c.substring(1, e));
 					c = c.substring(e+1);}
 			}
 			else{
-				list.addElement(new String(c.substring(1, e)));
+				list.addElement(c.substring(1, e));
 				c = c.substring(e+1);}
 			e = c.indexOf("]");}
-		list.addElement(new String(c));
+		list.addElement(c);
 		return list;}	
 	
 	/**
